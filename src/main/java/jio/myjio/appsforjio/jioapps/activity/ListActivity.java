@@ -1,0 +1,53 @@
+package jio.myjio.appsforjio.jioapps.activity;
+
+import android.os.Bundle;
+import android.support.v7.a.d;
+import android.text.TextUtils;
+import android.view.MenuItem;
+
+import butterknife.ButterKnife;
+
+import jio.myjio.appsforjio.jioapps.R;
+import jio.myjio.appsforjio.jioapps.data.Category;
+import jio.myjio.appsforjio.jioapps.fragment.ListFragment;
+
+import org.parceler.f;
+
+public class ListActivity extends d {
+
+    private Category category;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list);
+
+        ButterKnife.a(this);
+
+        // Expects a Category parcel under "data". A missing category or one with an empty id
+        // leaves only the bare layout, with no title and no fragment.
+        category = (Category) f.a(getIntent().getParcelableExtra("data"));
+        if (category == null || TextUtils.isEmpty(category.id)) {
+            return;
+        }
+
+        f().a(category.name);
+
+        f().a(true);
+
+        // Reached only with a non-empty id, so ListFragment never receives an empty category id.
+        e().a().a(R.id.activity_list,
+                ListFragment.newInstance(category.id))
+                .b();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}
