@@ -36,7 +36,7 @@ public class DataStore {
         Logger.debug(TAG, "prefs path '" + prefsPath + "' created: " + prefs.toString());
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         Logger.debug(TAG, String.format(Locale.US, "Storing string pref '%s':'%s'", key, value));
         // apply() writes asynchronously, so a read right after returns the in-memory value even
         // before it reaches disk.
@@ -50,7 +50,7 @@ public class DataStore {
         return objectValue;
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         Logger.debug(TAG, String.format(Locale.US, "Storing bool pref '%s':'%b'", key, value));
         prefs.edit().putBoolean(key, value).apply();
     }

@@ -1,7 +1,7 @@
 package jio.myjio.appsforjio.jioapps.activity;
 
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
@@ -11,9 +11,9 @@ import jio.myjio.appsforjio.jioapps.R;
 import jio.myjio.appsforjio.jioapps.data.Category;
 import jio.myjio.appsforjio.jioapps.fragment.ListFragment;
 
-import org.parceler.f;
+import org.parceler.Parcels;
 
-public class ListActivity extends d {
+public class ListActivity extends AppCompatActivity {
 
     private Category category;
 
@@ -22,23 +22,23 @@ public class ListActivity extends d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Expects a Category parcel under "data". A missing category or one with an empty id
         // leaves only the bare layout, with no title and no fragment.
-        category = (Category) f.a(getIntent().getParcelableExtra("data"));
+        category = (Category) Parcels.unwrap(getIntent().getParcelableExtra("data"));
         if (category == null || TextUtils.isEmpty(category.id)) {
             return;
         }
 
-        f().a(category.name);
+        getSupportActionBar().setTitle(category.name);
 
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Reached only with a non-empty id, so ListFragment never receives an empty category id.
-        e().a().a(R.id.activity_list,
+        getSupportFragmentManager().beginTransaction().add(R.id.activity_list,
                 ListFragment.newInstance(category.id))
-                .b();
+                .commit();
     }
 
     @Override

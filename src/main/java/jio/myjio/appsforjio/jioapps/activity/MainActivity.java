@@ -7,7 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.d;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -18,14 +19,15 @@ import butterknife.ButterKnife;
 
 import com.appnext.ads.interstitial.Interstitial;
 import com.appnext.core.callbacks.OnAdClosed;
-import com.facebook.ads.a_2;
-import com.facebook.ads.c;
-import com.facebook.ads.h;
-import com.facebook.ads.i;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.c.e;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
@@ -48,23 +50,23 @@ import net.adxmi.android.os.OffersManager;
  * Tabbed main screen. It also picks which interstitial network loads, counts resumes toward an
  * interstitial, and routes back presses through an exit ad before the exit dialog.
  */
-public class MainActivity extends d implements OnAdClosed, i {
+public class MainActivity extends AppCompatActivity implements OnAdClosed, InterstitialAdListener {
     private TabPagerAdapter pagerAdapter;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.tabs)
     TabLayout tabLayout;
 
-    @BindView
+    @BindView(R.id.view_pager_main)
     ViewPager mViewPager;
 
     /**
      * These are static, so they outlive this activity and let showInterstitialAd work without an
      * instance.
      */
-    private static h facebookInterstitial;
+    private static com.facebook.ads.InterstitialAd facebookInterstitial;
     private static Interstitial appnextInterstitial;
     private static InterstitialAd interstitialAd;
 
@@ -101,9 +103,9 @@ public class MainActivity extends d implements OnAdClosed, i {
         initAdSdks();
 
         setContentView(R.layout.activity_main);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         setupViewPager();
 
@@ -125,7 +127,7 @@ public class MainActivity extends d implements OnAdClosed, i {
      * The offscreen limit of 3 keeps up to three tabs alive.
      */
     private void setupViewPager() {
-        pagerAdapter = new TabPagerAdapter(e());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
         if (RemoteConfig.getInstance().isTopEnabled()) {
             pagerAdapter.addFragment(new HomeFragment(), getString(R.string.top));
@@ -272,20 +274,20 @@ public class MainActivity extends d implements OnAdClosed, i {
     private void loadFacebookAd() {
         // Each call replaces facebookInterstitial with a new instance that reports to this
         // activity.
-        facebookInterstitial = new h(this,
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(this,
                 RemoteConfig.getInstance().getFacebookPlacementId());
 
-        facebookInterstitial.a(this);
-        facebookInterstitial.a();
+        facebookInterstitial.setAdListener(this);
+        facebookInterstitial.loadAd();
     }
 
     @Override
-    public void c(a_2 ad) {
+    public void onInterstitialDisplayed(Ad ad) {
 
     }
 
     @Override
-    public void d(a_2 ad) {
+    public void onInterstitialDismissed(Ad ad) {
         // For a back-press ad, the exit dialog follows after 500 ms; otherwise a new Facebook ad
         // is created and requested.
         if (exitRequested) {
@@ -302,17 +304,17 @@ public class MainActivity extends d implements OnAdClosed, i {
     }
 
     @Override
-    public void a(a_2 ad, c adError) {
+    public void onError(Ad ad, AdError adError) {
 
     }
 
     @Override
-    public void a(a_2 ad) {
+    public void onAdLoaded(Ad ad) {
 
     }
 
     @Override
-    public void b(a_2 ad) {
+    public void onAdClicked(Ad ad) {
 
     }
 
@@ -320,11 +322,11 @@ public class MainActivity extends d implements OnAdClosed, i {
     private void showExitDialog() {
         // Leaving the dialog goes through a button: OK finishes the activity, while cancel clears
         // exitRequested and preloads the next exit ad.
-        android.support.v7.a.c.a alertDialog =
-                new android.support.v7.a.c.a(this, R.style.AlertDialogTheme);
-        alertDialog.a(false);
-        alertDialog.b(getString(R.string.exit_app));
-        alertDialog.a(android.R.string.ok, new
+        AlertDialog.Builder alertDialog =
+                new AlertDialog.Builder(this, R.style.AlertDialogTheme);
+        alertDialog.setCancelable(false);
+        alertDialog.setMessage(getString(R.string.exit_app));
+        alertDialog.setPositiveButton(android.R.string.ok, new
                 DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
@@ -332,39 +334,39 @@ public class MainActivity extends d implements OnAdClosed, i {
                     }
                 });
 
-        alertDialog.b(android.R.string.cancel, new
+        alertDialog.setNegativeButton(android.R.string.cancel, new
                 DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         exitRequested = false;
                         loadFallbackAd();
                     }
                 });
-        alertDialog.b().show();
+        alertDialog.create().show();
     }
 
     // Alert Dialog for app update
     private void showUpdateDialog() {
-        android.support.v7.a.c.a alertDialog =
-                new android.support.v7.a.c.a(this, R.style.AlertDialogTheme);
-        alertDialog.a(false);
-        alertDialog.b(getString(R.string.update_app));
-        alertDialog.a(android.R.string.ok, new
+        AlertDialog.Builder alertDialog =
+                new AlertDialog.Builder(this, R.style.AlertDialogTheme);
+        alertDialog.setCancelable(false);
+        alertDialog.setMessage(getString(R.string.update_app));
+        alertDialog.setPositiveButton(android.R.string.ok, new
                 DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         AppUtils.openPlayStore((Context) MainActivity.this, getPackageName());
                     }
                 });
-        alertDialog.b().show();
+        alertDialog.create().show();
     }
 
     private void fetchRemoteConfig() {
-        final com.google.firebase.c.a remoteConfig = com.google.firebase.c.a.a();
-        remoteConfig.a(28800L).a(new com.google.android.gms.c.a<Void>() {
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.fetch(28800L).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(e<Void> task) {
-                if (task.a()) {
-                    remoteConfig.b();
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
+                    remoteConfig.activateFetched();
                 }
             }
         });
@@ -406,7 +408,7 @@ public class MainActivity extends d implements OnAdClosed, i {
 
     /**
      * Entry point for other screens. Appnext is shown whenever enabled and created, with no
-     * readiness check; AdMob only when loaded; Facebook only when facebookInterstitial.b() is
+     * readiness check; AdMob only when loaded; Facebook only when facebookInterstitial.isAdLoaded() is
      * true.
      */
     public static void showInterstitialAd() {
@@ -414,9 +416,16 @@ public class MainActivity extends d implements OnAdClosed, i {
             appnextInterstitial.showAd();
         } else if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
-        } else if (facebookInterstitial != null && facebookInterstitial.b()) {
-            facebookInterstitial.c();
+        } else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
+            facebookInterstitial.show();
         }
+    }
+
+    /**
+     * Called by CategoryAdapter after it opens a category list.
+     */
+    public void onListOpened() {
+        showInterstitialAd();
     }
 
     /**
@@ -425,8 +434,8 @@ public class MainActivity extends d implements OnAdClosed, i {
     private void showAdIfLoaded() {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
-        } else if (facebookInterstitial != null && facebookInterstitial.b()) {
-            facebookInterstitial.c();
+        } else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
+            facebookInterstitial.show();
         }
     }
 
@@ -458,9 +467,9 @@ public class MainActivity extends d implements OnAdClosed, i {
         } else if (RemoteConfig.getInstance().isAdmobExitEnabled() && interstitialAd != null && interstitialAd.isLoaded()) {
             exitRequested = true;
             interstitialAd.show();
-        } else if (RemoteConfig.getInstance().isFacebookExitEnabled() && facebookInterstitial != null && facebookInterstitial.b()) {
+        } else if (RemoteConfig.getInstance().isFacebookExitEnabled() && facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
             exitRequested = true;
-            facebookInterstitial.c();
+            facebookInterstitial.show();
         } else {
             exitRequested = false;
             showExitDialog();

@@ -6,7 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import jio.myjio.appsforjio.jioapps.R;
 
@@ -19,9 +19,9 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
 	public MainActivity_ViewBinding(T target, View source) {
 		this.target = target;
 
-		target.toolbar = b.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-		target.tabLayout = b.a(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
-		target.mViewPager = b.a(source, R.id.view_pager_main, "field 'mViewPager'", ViewPager.class);
+		target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+		target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
+		target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager_main, "field 'mViewPager'", ViewPager.class);
 	}
 
 	@Override

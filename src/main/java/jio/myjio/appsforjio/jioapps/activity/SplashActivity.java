@@ -2,7 +2,7 @@ package jio.myjio.appsforjio.jioapps.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -24,15 +24,15 @@ import jio.myjio.appsforjio.jioapps.util.AppUtils;
  * Gate before the main screen. With the Appnext splash on, it waits for the shared interstitial to
  * load or fail; otherwise it continues immediately.
  */
-public class SplashActivity extends d {
+public class SplashActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.button_retry)
     Button buttonRetry;
 
-    @BindView
+    @BindView(R.id.progressbar)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.text_notification)
     TextView textNotification;
 
     @Override
@@ -44,7 +44,7 @@ public class SplashActivity extends d {
 
         setContentView(R.layout.activity_splash);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         if (RemoteConfig.getInstance().isAppnextSplashEnabled()) {
             if (AppUtils.isNetworkAvailable(this)) {

@@ -6,7 +6,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import jio.myjio.appsforjio.jioapps.R;
 
@@ -18,22 +19,22 @@ public class SplashActivity_ViewBinding<T extends SplashActivity> implements Unb
 	public SplashActivity_ViewBinding(final T target, View source) {
 		this.target = target;
 
-		target.textNotification = butterknife.a.b.a(source, R.id.text_notification, "field 'textNotification'", TextView.class);
+		target.textNotification = Utils.findRequiredViewAsType(source, R.id.text_notification, "field 'textNotification'", TextView.class);
 		// The view is kept in retryButtonView so unbind can detach its click listener. Clicks call
 		// target.retry().
-		View retryButton = butterknife.a.b.a(source, R.id.button_retry, "field 'buttonRetry' and method 'retry'");
-		target.buttonRetry = butterknife.a.b.b(retryButton, R.id.button_retry, "field 'buttonRetry'", Button.class);
+		View retryButton = Utils.findRequiredView(source, R.id.button_retry, "field 'buttonRetry' and method 'retry'");
+		target.buttonRetry = Utils.castView(retryButton, R.id.button_retry, "field 'buttonRetry'", Button.class);
 
 		retryButtonView = retryButton;
 
-		retryButton.setOnClickListener(new a() {
+		retryButton.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View clickedView) {
+			public void doClick(View clickedView) {
 				target.retry();
 			}
 		});
 
-		target.progressBar = butterknife.a.b.a(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
+		target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package jio.myjio.appsforjio.jioapps.activity;
 
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -16,17 +16,17 @@ import jio.myjio.appsforjio.jioapps.R;
 import jio.myjio.appsforjio.jioapps.view.BrowserView;
 import jio.myjio.appsforjio.jioapps.view.OffersWebViewClient;
 
-public class WebOffersActivity extends d {
-    @BindView
+public class WebOffersActivity extends AppCompatActivity {
+    @BindView(R.id.web_view)
     BrowserView webView;
 
-    @BindView
+    @BindView(R.id.progressbar)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.text_desc)
     TextView textDesc;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     private String url;
@@ -36,11 +36,11 @@ public class WebOffersActivity extends d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_offers);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // A missing or empty "data" URL shows the local privacy-policy text instead of loading a
         // page.
@@ -51,7 +51,7 @@ public class WebOffersActivity extends d {
             webView.setWebViewClient(new OffersWebViewClient(this));
             webView.loadUrl(url);
         } else {
-            f().a(getString(R.string.privacy_policy));
+            getSupportActionBar().setTitle(getString(R.string.privacy_policy));
             textDesc.setText(getString(R.string.policy_desc));
         }
     }

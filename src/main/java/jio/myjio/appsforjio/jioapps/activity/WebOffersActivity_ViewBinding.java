@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import jio.myjio.appsforjio.jioapps.R;
 import jio.myjio.appsforjio.jioapps.view.BrowserView;
@@ -20,10 +20,10 @@ public class WebOffersActivity_ViewBinding<T extends WebOffersActivity> implemen
 	public WebOffersActivity_ViewBinding(T target, View source) {
 		this.target = target;
 
-		target.toolbar = b.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-		target.webView = b.a(source, R.id.web_view, "field 'webView'", BrowserView.class);
-		target.progressBar = b.a(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
-		target.textDesc = b.a(source, R.id.text_desc, "field 'textDesc'", TextView.class);
+		target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+		target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", BrowserView.class);
+		target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
+		target.textDesc = Utils.findRequiredViewAsType(source, R.id.text_desc, "field 'textDesc'", TextView.class);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public CategoryAdapter(int viewType, CategoryFragment fragment, ArrayList<Category> categories) {
         this.categories = categories;
         this.fragment = fragment;
-        this.activity = (MainActivity) this.fragment.h();
+        this.activity = (MainActivity) this.fragment.getActivity();
         this.viewType = viewType;
     }
 
@@ -64,7 +64,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
      */
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 
-        LayoutInflater inflater = LayoutInflater.from(fragment.h());
+        LayoutInflater inflater = LayoutInflater.from(fragment.getActivity());
         View v;
         // 1 selects the grid layout, anything else the list layout
         if (this.viewType == 1)
@@ -84,8 +84,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         // 0 and getDrawable throws, because nothing here catches it.
         Category category = categories.get(position);
 
-        holder.imageLogo.setImageDrawable(ContextCompat.getDrawable(fragment.h(), fragment.getResources().getIdentifier(category.img,
-                "drawable", fragment.h().getPackageName())));
+        holder.imageLogo.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(), fragment.getResources().getIdentifier(category.img,
+                "drawable", fragment.getActivity().getPackageName())));
         holder.textName.setText(category.name);
 
     }
@@ -111,7 +111,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     try {
                         // getLayoutPosition is -1 while a layout is pending, so get throws; the
                         // catch logs it, and nothing opens and onListOpened is not called.
-                        Intent i = new Intent(fragment.h(), ListActivity.class);
+                        Intent i = new Intent(fragment.getActivity(), ListActivity.class);
                         i.putExtra("data", Parcels.wrap(categories.get(getLayoutPosition())));
                         fragment.startActivity(i);
                         activity.onListOpened();

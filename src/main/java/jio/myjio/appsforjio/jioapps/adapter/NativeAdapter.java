@@ -38,7 +38,7 @@ public class NativeAdapter extends RecyclerView.Adapter {
     public NativeAdapter(HomeFragment fragment, List<Ad> apps) {
         this.apps = apps;
         this.fragment = fragment;
-        this.activity = (MainActivity) fragment.h();
+        this.activity = (MainActivity) fragment.getActivity();
         // One shared description for every row, read once when the adapter is built.
         description = fragment.getString(R.string.native_desc);
     }
@@ -78,7 +78,7 @@ public class NativeAdapter extends RecyclerView.Adapter {
                 img = asset.mediaType.equalsIgnoreCase("Icon") ? asset.url : img;
             }
 
-            Glide.with(fragment).load(img).a(R.color.colorAccentLight).into(holder.imageLogo);
+            Glide.with(fragment).load(img).placeholder(R.color.colorAccentLight).into(holder.imageLogo);
             holder.textName.setText(app.name);
             holder.textDesc.setText(description);
 

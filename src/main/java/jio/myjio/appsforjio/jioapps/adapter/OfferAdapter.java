@@ -46,7 +46,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
 
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 
-        View v = LayoutInflater.from(fragment.h()).inflate(R.layout.item_app, parent, false);
+        View v = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.item_app, parent, false);
 
         ViewHolder holder = new ViewHolder(v);
         return holder;
@@ -60,8 +60,8 @@ public class OfferAdapter extends RecyclerView.Adapter {
         try {
 
             MiscData offer = offers.get(position);
-            holder.imageLogo.setImageDrawable(ContextCompat.getDrawable(fragment.h(), fragment.getResources().getIdentifier(offer.icon,
-                    "drawable", fragment.h().getPackageName())));
+            holder.imageLogo.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(), fragment.getResources().getIdentifier(offer.icon,
+                    "drawable", fragment.getActivity().getPackageName())));
             holder.textName.setText(offer.subtitle);
             holder.textDesc.setText(offer.link);
         } catch (Exception ignored) {

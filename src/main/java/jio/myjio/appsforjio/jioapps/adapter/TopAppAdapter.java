@@ -37,7 +37,7 @@ public class TopAppAdapter extends RecyclerView.Adapter {
         this.ads = ads;
         this.fragment = fragment;
         // The host must be a MainActivity; any other host makes this cast throw.
-        this.activity = (MainActivity) fragment.h();
+        this.activity = (MainActivity) fragment.getActivity();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class TopAppAdapter extends RecyclerView.Adapter {
 
             AppnextAd ad = ads.get(position);
 
-            Glide.with(fragment).load(ad.getImageURL()).a(R.color.colorAccentLight).into(holder.imageLogo);
+            Glide.with(fragment).load(ad.getImageURL()).placeholder(R.color.colorAccentLight).into(holder.imageLogo);
             holder.textName.setText(ad.getAdTitle());
             holder.textDesc.setText(ad.getAdDescription());
 

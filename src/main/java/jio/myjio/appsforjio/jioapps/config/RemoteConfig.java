@@ -28,7 +28,7 @@ public class RemoteConfig {
      * Must run before any getter is relied on, otherwise the defaults from R.xml.remote_config are
      * not in place.
      */
-    public void setup() {
+    public void init() {
         FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
                 .build();
         firebaseConfig.setConfigSettings(settings);
@@ -39,16 +39,16 @@ public class RemoteConfig {
         return firebaseConfig.getString("url");
     }
 
-    public long getVersionCode() {
+    public long getMinVersionCode() {
         return firebaseConfig.getLong("version_code");
     }
 
-    public int getInterCount() {
+    public int getInterstitialThreshold() {
         // The stored value is a long; values beyond int range wrap when cast.
         return (int) firebaseConfig.getLong("inter_count");
     }
 
-    public boolean isTrend() {
+    public boolean isTrendingEnabled() {
         return firebaseConfig.getBoolean("is_trend");
     }
 
@@ -60,12 +60,12 @@ public class RemoteConfig {
         return firebaseConfig.getBoolean("is_list_ad");
     }
 
-    public boolean isTop() {
+    public boolean isTopEnabled() {
         return firebaseConfig.getBoolean("is_top");
     }
 
     //admob
-    public boolean isAdmobExit() {
+    public boolean isAdmobExitEnabled() {
         return firebaseConfig.getBoolean("is_admob_exit");
     }
 
@@ -73,28 +73,36 @@ public class RemoteConfig {
         return firebaseConfig.getBoolean("is_admob_list");
     }
 
-    public boolean isAdmobInter() {
+    public boolean isAdmobInterstitialEnabled() {
         return firebaseConfig.getBoolean("is_admob_inter");
     }
 
     //an
-    public boolean isAnExit() {
+    public boolean isAppnextExitEnabled() {
         return firebaseConfig.getBoolean("is_an_exit");
     }
 
-    public boolean isAnEnter() {
+    public boolean isAppnextSplashEnabled() {
         return firebaseConfig.getBoolean("is_an_enter");
     }
 
-    public boolean isAnInter() {
+    public boolean isAppnextInterstitialEnabled() {
         return firebaseConfig.getBoolean("is_an_inter");
+    }
+
+    public boolean isStartAppEnabled() {
+        return firebaseConfig.getBoolean("is_start_app");
+    }
+
+    public boolean isAdxmiEnabled() {
+        return firebaseConfig.getBoolean("is_adxmi");
     }
 
     public boolean isAnApp() {
         return firebaseConfig.getBoolean("is_an_app");
     }
 
-    public String getAnInter() {
+    public String getAppnextPlacementId() {
         return firebaseConfig.getString("an_inter");
     }
 
@@ -103,11 +111,11 @@ public class RemoteConfig {
     }
 
     public int getAnCount() {
-        // Cast to int like getInterCount, so large values wrap.
+        // Cast to int like getInterstitialThreshold, so large values wrap.
         return (int) firebaseConfig.getLong("an_count");
     }
 
-    public String getAdmobInter() {
+    public String getAdmobInterstitialId() {
         return firebaseConfig.getString("admob_inter");
     }
 
@@ -116,7 +124,7 @@ public class RemoteConfig {
     }
 
     //fb
-    public String getFbInter() {
+    public String getFacebookPlacementId() {
         return firebaseConfig.getString("fb_inter");
     }
 
@@ -124,11 +132,11 @@ public class RemoteConfig {
         return firebaseConfig.getString("fb_list");
     }
 
-    public boolean isFbExit() {
+    public boolean isFacebookExitEnabled() {
         return firebaseConfig.getBoolean("is_fb_exit");
     }
 
-    public boolean isFbInter() {
+    public boolean isFacebookInterstitialEnabled() {
         return firebaseConfig.getBoolean("is_fb_inter");
     }
 
@@ -164,7 +172,7 @@ public class RemoteConfig {
         return firebaseConfig.getBoolean("A4");
     }
 
-    public String getPolicy() {
+    public String getPrivacyPolicyUrl() {
         return firebaseConfig.getString("policy");
     }
 }

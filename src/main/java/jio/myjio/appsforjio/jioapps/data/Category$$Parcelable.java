@@ -33,13 +33,13 @@ public class Category$$Parcelable
      * references come back shared.
      */
     public static void write(Category category$$1, Parcel parcel$$1, int flags, IdentityCollection identityMap$$1) {
-        int identity$$1 = identityMap$$1.b(category$$1);
+        int identity$$1 = identityMap$$1.getKey(category$$1);
         if (identity$$1 != -1) {
             parcel$$1.writeInt(identity$$1);
         } else {
             // New objects write their new identity first, then img, color, name and id in that
             // order; read expects exactly this order.
-            parcel$$1.writeInt(identityMap$$1.a(category$$1));
+            parcel$$1.writeInt(identityMap$$1.put(category$$1));
             parcel$$1.writeString(category$$1.img);
             parcel$$1.writeInt(category$$1.color);
             parcel$$1.writeString(category$$1.name);
@@ -51,17 +51,17 @@ public class Category$$Parcelable
         Category category$$4;
         int identity$$3 = parcel$$3.readInt();
         // A known identity means this object was read earlier in the same pass and is reused.
-        if (identityMap$$3.a(identity$$3)) {
+        if (identityMap$$3.containsKey(identity$$3)) {
             // Reaching an identity that is reserved but not yet built means the object refers to
             // itself while being built.
-            if (identityMap$$3.b(identity$$3)) {
+            if (identityMap$$3.isReserved(identity$$3)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             category$$4 = (Category) identityMap$$3.get(identity$$3);
         } else {
             // The identity is reserved and the object registered before its fields are read, so
             // nested references to it resolve.
-            int id$$6 = identityMap$$3.a();
+            int id$$6 = identityMap$$3.reserve();
             category$$4 = new Category();
             identityMap$$3.put(id$$6, category$$4);
             category$$4.img = parcel$$3.readString();

@@ -56,7 +56,7 @@ public class CategoryFragment extends Fragment {
 
         // Disabled so the grid scrolls together with its parent instead of on its own.
         gridCategory.setNestedScrollingEnabled(false);
-        gridCategory.setLayoutManager(new GridLayoutManager(h(), 4));
+        gridCategory.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         gridCategory.setHasFixedSize(true);
 
         adapter = new CategoryAdapter(1, this, loadCategories());
@@ -97,7 +97,7 @@ public class CategoryFragment extends Fragment {
                 .addTestDevice("05C56BBCCDBD24F4C57CA66CE4045B00")
                 .build();
 
-        final NativeExpressAdView adView = new NativeExpressAdView(h());
+        final NativeExpressAdView adView = new NativeExpressAdView(getActivity());
         adView.setAdUnitId(RemoteConfig.getInstance().getAdmobCat());
         // Width -1 asks for the full available width.
         adView.setAdSize(new AdSize(-1, adHeight));
@@ -116,9 +116,9 @@ public class CategoryFragment extends Fragment {
     }
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         // Bound views are released before the parent teardown.
         unbinder.unbind();
-        super.e();
+        super.onDestroyView();
     }
 }

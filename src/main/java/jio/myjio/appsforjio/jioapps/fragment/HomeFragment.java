@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.adsdk.core.a_2;
+import com.adsdk.core.AdSdkClient;
 import com.bumptech.glide.Glide;
 import com.adsdk.core.ads.Ad;
 import com.facebook.ads.AdError;
@@ -65,7 +65,7 @@ public class HomeFragment extends Fragment {
 
     private FirebaseRecyclerAdapter<AppItem, AppListHolder> appsAdapter;
     private FirebaseRecyclerAdapter<AppItem, AppListHolder> offersAdapter;
-    private a_2 nativeAdsManager;
+    private AdSdkClient nativeAdsManager;
     private NativeAdapter nativeAdapter;
     private NativeAd fbAdView;
     private boolean appsFirstLoad = true;
@@ -85,13 +85,13 @@ public class HomeFragment extends Fragment {
         public void onFinish() {
             if (appsFirstLoad) {
                 if (appsAdapter != null)
-                    appsAdapter.c();
+                    appsAdapter.notifyDataSetChanged();
                 appsTimer.start();
             }
         }
     };
     /**
-     * Same retry loop for offers, but it is never started in onCreateView.
+     * Same retry loop for offers.
      */
     private CountDownTimer offersTimer = new CountDownTimer(5000, 5000) {
         @Override
@@ -103,7 +103,7 @@ public class HomeFragment extends Fragment {
         public void onFinish() {
             if (offersFirstLoad) {
                 if (offersAdapter != null)
-                    offersAdapter.c();
+                    offersAdapter.notifyDataSetChanged();
                 offersTimer.start();
             }
         }
@@ -122,6 +122,7 @@ public class HomeFragment extends Fragment {
 
         // Started before the lists are set up so the first retry is scheduled from creation.
         appsTimer.start();
+        offersTimer.start();
         setupAppsList();
         setupNativeList();
         setupOffersList();
@@ -131,15 +132,15 @@ public class HomeFragment extends Fragment {
 
     private void setupAppsList() {
         listApps.setNestedScrollingEnabled(false);
-        listApps.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false));
+        listApps.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         listApps.setHasFixedSize(true);
 
         // Items come from the database child "w"; each child maps onto AppItem.
-        appsAdapter = new FirebaseRecyclerAdapter<AppItem, AppListHolder>(AppItem.class, R.layout.item_app, AppListHolder.class, FirebaseDatabase.getInstance().a("w")) {
+        appsAdapter = new FirebaseRecyclerAdapter<AppItem, AppListHolder>(AppItem.class, R.layout.item_app, AppListHolder.class, FirebaseDatabase.getInstance().getReference("w")) {
             @Override
             protected void populateViewHolder(AppListHolder viewHolder, AppItem model, int position) {
                 try {
-                    bindAppItem(viewHolder, model);
+                    bindAppItem(HomeFragment.this, googl, viewHolder, model);
                     // Only the first bound item stops the retry loop; later binds skip this.
                     if (appsFirstLoad) {
                         // The list has shown data, so the refresh timer is no longer needed
@@ -157,18 +158,17 @@ public class HomeFragment extends Fragment {
 
     private void setupOffersList() {
         listOffer.setNestedScrollingEnabled(false);
-        listOffer.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false));
+        listOffer.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         listOffer.setHasFixedSize(true);
 
         // Offers come from the database child "o".
-        offersAdapter = new FirebaseRecyclerAdapter<AppItem, AppListHolder>(AppItem.class, R.layout.item_app, AppListHolder.class, FirebaseDatabase.getInstance().a("o")) {
+        offersAdapter = new FirebaseRecyclerAdapter<AppItem, AppListHolder>(AppItem.class, R.layout.item_app, AppListHolder.class, FirebaseDatabase.getInstance().getReference("o")) {
             @Override
             protected void populateViewHolder(AppListHolder viewHolder, AppItem model, int position) {
                 try {
-                    bindAppItem(viewHolder, model);
+                    bindAppItem(HomeFragment.this, googl, viewHolder, model);
                     if (offersFirstLoad) {
-                        // This cancels the apps timer, not the offers timer.
-                        appsTimer.cancel();
+                        offersTimer.cancel();
                         offersFirstLoad = false;
                     }
                 } catch (Exception e) {
@@ -182,19 +182,20 @@ public class HomeFragment extends Fragment {
 
     private void setupNativeList() {
         listNative.setNestedScrollingEnabled(false);
-        listNative.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false));
+        listNative.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         listNative.setHasFixedSize(true);
 
         setupSdkNativeAds();
     }
 
     /**
-     * The logo address is the googl string followed by the item's i value.
+     * The logo address is the googl string followed by the item's i value. ListFragment binds its
+     * rows through this too.
      */
-    private void bindAppItem(AppListHolder holder, final AppItem item) {
-        Glide.with(h())
+    static void bindAppItem(final Fragment fragment, String googl, AppListHolder holder, final AppItem item) {
+        Glide.with(fragment.getActivity())
                 .load(googl + item.i)
-                .a(R.color.colorAccentLight)
+                .placeholder(R.color.colorAccentLight)
                 .into(holder.imageLogo);
 
         holder.textName.setText(item.n);
@@ -207,17 +208,17 @@ public class HomeFragment extends Fragment {
                 // u inside the app.
                 switch (item.m) {
                     case 1:
-                        AppUtils.openLink(h(), item.u);
+                        AppUtils.openLink(fragment.getActivity(), item.u);
                         break;
                     case 2:
-                        AppUtils.openLink(h(), RemoteConfig.getInstance().getAsm() + item.u);
+                        AppUtils.openLink(fragment.getActivity(), RemoteConfig.getInstance().getAsm() + item.u);
                         break;
                     case 3:
-                        AppUtils.openLink(h(), RemoteConfig.getInstance().getOt().replace("xx", item.u) + AppUtils.getDeviceId(h()));
+                        AppUtils.openLink(fragment.getActivity(), RemoteConfig.getInstance().getOt().replace("xx", item.u) + AppUtils.getDeviceId(fragment.getActivity()));
                         break;
 
                     default:
-                        AppUtils.openInApp((Context) h(), item.u);
+                        AppUtils.openInApp((Context) fragment.getActivity(), item.u);
                         break;
                 }
             }
@@ -233,7 +234,7 @@ public class HomeFragment extends Fragment {
                 .addTestDevice("05C56BBCCDBD24F4C57CA66CE4045B00")
                 .build();
 
-        final NativeExpressAdView adView = new NativeExpressAdView(h());
+        final NativeExpressAdView adView = new NativeExpressAdView(getActivity());
         adView.setAdUnitId(RemoteConfig.getInstance().getAdmobList());
         // Width is the screen width in dp less 10; on a 360 dp screen that is 350.
         adView.setAdSize(new AdSize(getResources().getConfiguration().screenWidthDp - 10, adHeight));
@@ -251,22 +252,22 @@ public class HomeFragment extends Fragment {
     }
 
     private void setupFacebookAd() {
-        fbAdView = new NativeAd(h(), RemoteConfig.getInstance().getFbList());
+        fbAdView = new NativeAd(getActivity(), RemoteConfig.getInstance().getFbList());
         fbAdView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void onError(Ad ad, AdError adError) {
-                Log.d("HomeFragment", "onError " + adError.b());
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
+                Log.d("HomeFragment", "onError " + adError.getErrorMessage());
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Log.d("HomeFragment", "onAdLoaded ");
                 // Only the ad requested here fills the slot.
                 if (ad == fbAdView) {
                     try {
                         layoutAd.setVisibility(View.VISIBLE);
 
-                        LayoutInflater inflater = LayoutInflater.from(h());
+                        LayoutInflater inflater = LayoutInflater.from(getActivity());
                         // The ad reuses the app row layout so it looks like a list item.
                         fbAdCard = (CardView) inflater.inflate(R.layout.item_app, layoutAd, false);
 
@@ -278,10 +279,10 @@ public class HomeFragment extends Fragment {
                         TextView fbCallAction = (TextView) fbAdCard.findViewById(R.id.text_amount);
                         Button actionButton = (Button) fbAdCard.findViewById(R.id.button_action);
 
-                        actionButton.setText(fbAdView.g());
-                        fbAppName.setText(fbAdView.e());
-                        fbAppDesc.setText(fbAdView.f());
-                        NativeAd.downloadAndDisplayImage(fbAdView.c(), fbAppLogo);
+                        actionButton.setText(fbAdView.getAdCallToAction());
+                        fbAppName.setText(fbAdView.getAdTitle());
+                        fbAppDesc.setText(fbAdView.getAdBody());
+                        NativeAd.downloadAndDisplayImage(fbAdView.getAdIcon(), fbAppLogo);
                         fbCallAction.setVisibility(View.VISIBLE);
                         fbCallAction.setText("Sponsored");
 
@@ -294,23 +295,23 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 Log.d("HomeFragment", "onAdClicked ");
             }
         });
-        fbAdView.a();
+        fbAdView.loadAd();
     }
 
     private void setupSdkNativeAds() {
-        nativeAdsManager = new a_2(getString(R.string.native_app_id), AppUtils.getDeviceId(h()));
-        nativeAdsManager.a(h(), new a_2.b() {
+        nativeAdsManager = new AdSdkClient(getString(R.string.native_app_id), AppUtils.getDeviceId(getActivity()));
+        nativeAdsManager.initialize(getActivity(), new AdSdkClient.InitListener() {
             @Override
-            public void a(String message) {
+            public void onInitSuccess(String message) {
                 Log.d("HomeFragment", "SDKInitialized " + message);
                 // Ads are only fetched once the SDK reports it has started.
-                nativeAdsManager.a(h(), new a_2.a() {
+                nativeAdsManager.fetchAds(getActivity(), new AdSdkClient.AdsListener() {
                     @Override
-                    public void a(List<com.b.a.a.a> ads) {
+                    public void onFetchSuccess(List<Ad> ads) {
                         // The native list gets its adapter only when ads arrive; on failure it
                         // stays empty.
                         nativeAdapter = new NativeAdapter(HomeFragment.this, ads);
@@ -318,28 +319,28 @@ public class HomeFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(String message) {
+                    public void onFetchError(String message) {
                         Log.d("HomeFragment", "fetchAdsFailed " + message);
                     }
                 });
             }
 
             @Override
-            public void b(String message) {
+            public void onInitError(String message) {
                 Log.d("HomeFragment", "SDKInitFailed " + message);
             }
         });
     }
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         // Views are released first; afterwards the timers must not touch them.
         unbinder.unbind();
 
         // Only the apps adapter is cleaned up here, not the offers adapter.
         if (appsAdapter != null)
-            appsAdapter.d();
+            appsAdapter.cleanup();
 
-        super.e();
+        super.onDestroyView();
     }
 }
