@@ -2,6 +2,7 @@ package jio.myjio.appsforjio.jioapps;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as the launcher would (README: mvn -q test -Dtest=AppLauncher), prints the
@@ -38,17 +40,17 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppLauncher {
     @Test
     public void launch() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next == null) {
-            System.out.println("Splash is still waiting: " + ((TextView) splash.findViewById(R.id.text_notification)).getText());
-            return;
+        if (System.getProperty("firebase.remoteconfig") != null) {
+            // Fetched values are activated for later reads, so the app is opened twice, as a user
+            // would: the first start fetches them, the second shows them.
+            MainActivity first = start();
+            if (first != null) {
+                first.finish();
+            }
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        // The main looper runs as on a device, its clock following the real one, for ten seconds.
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
+        MainActivity main = start();
+        if (main == null) {
+            return;
         }
 
         View root = main.getWindow().getDecorView();
@@ -61,6 +63,11 @@ public class AppLauncher {
             printRows(page);
         }
 
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog: " + ((TextView) dialog.findViewById(android.R.id.message)).getText());
+        }
+
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -69,6 +76,23 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved target/screen.png (" + pager.getAdapter().getCount() + " tabs)");
+    }
+
+    /** Splash as the launcher starts it, then the activity it opens; null while Splash waits. */
+    private static MainActivity start() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            System.out.println("Splash is waiting: " + ((TextView) splash.findViewById(R.id.text_notification)).getText());
+            return null;
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // The main looper runs as on a device, its clock following the real one, for ten seconds.
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        return main;
     }
 
     private static void printRows(View view) {

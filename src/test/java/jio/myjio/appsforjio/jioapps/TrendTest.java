@@ -2,6 +2,7 @@ package jio.myjio.appsforjio.jioapps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -23,12 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TrendTest extends AppTestSupport {
 
+    private static TrendFragment trend(MainActivity main) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager_main);
+        return (TrendFragment) ((TabPagerAdapter) pager.getAdapter()).getItem(1);
+    }
+
     @Test
     public void appnextAppsAndOfferWalls() throws Exception {
         setFlags("{\"an_count\": 3}");
         MainActivity main = startMain().get();
-        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager_main);
-        TrendFragment trend = (TrendFragment) ((TabPagerAdapter) pager.getAdapter()).getItem(1);
+        TrendFragment trend = trend(main);
         View page = trend.getView();
         final RecyclerView top = (RecyclerView) page.findViewById(R.id.list_top);
         final RecyclerView offers = (RecyclerView) page.findViewById(R.id.list_offer);
@@ -50,13 +55,11 @@ public class TrendTest extends AppTestSupport {
     @Test
     public void disabledNetworksLeaveTheirRowsOut() throws Exception {
         setFlags("{\"is_an_app\": false, \"is_start_app\": false}");
-        MainActivity main = startMain().get();
-        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager_main);
-        TrendFragment trend = (TrendFragment) ((TabPagerAdapter) pager.getAdapter()).getItem(1);
+        TrendFragment trend = trend(startMain().get());
         final RecyclerView offers = (RecyclerView) trend.getView().findViewById(R.id.list_offer);
 
         idleUntil(() -> names(offers).size() == 1);
         assertEquals("Daily offers wall", names(offers).get(0));
-        assertEquals(null, trend.getAppnextApi());
+        assertNull(trend.getAppnextApi());
     }
 }
