@@ -1,5 +1,5 @@
 // Plain stand-in for the Appnext SDK's Interstitial: no network; loading succeeds on the main looper,
-// showing marks it shown and then reports it closed (both posted). Callbacks are read at delivery time.
+// showing reports it closed (posted). Callbacks are read at delivery time.
 package com.appnext.ads.interstitial;
 
 import android.content.Context;
@@ -18,7 +18,6 @@ public class Interstitial {
     private OnAdLoaded onAdLoaded;
     private OnAdError onAdError;
     private boolean loaded;
-    private boolean shown;
 
     public Interstitial(Context context, String placementId, InterstitialConfig config) {
         this.placementId = placementId;
@@ -39,13 +38,7 @@ public class Interstitial {
         main.post(new Runnable() {
             @Override
             public void run() {
-                shown = true;
                 loaded = false;
-            }
-        });
-        main.post(new Runnable() {
-            @Override
-            public void run() {
                 if (onAdClosed != null) onAdClosed.onAdClosed();
             }
         });
