@@ -53,7 +53,7 @@ public class SessionManager {
 	 * wall-clock changes do not. A value of 0 or less means no session is held.
 	 */
 	long sessionTimestamp = 0;
-	private Handler workerHandler;
+	private static Handler workerHandler;
 	private String publisherUserId;
 	private String userAgent;
 	DataStore datastore;
@@ -188,8 +188,7 @@ public class SessionManager {
 			// You can setup a callback onSuccess and onFailure, which get implemented on the originating
 			// thread.
 			if (workerHandler == null) {
-				// Created once and reused by later calls. Its looper is never quit, so the thread
-				// lives as long as this manager.
+				// Created once and shared by every manager's later calls. Its looper is never quit.
 				final HandlerThread workerThread = new HandlerThread("createSession_thread");
 				workerThread.start();
 				workerHandler = new Handler(workerThread.getLooper());
@@ -297,9 +296,11 @@ public class SessionManager {
 					} catch (JSONException e) {
 						Logger.errorWithThrowable(TAG, "JSONException caught!", e);
 						postFailure(currentThreadHandler, listener, e.getMessage());
+						return;
 					} catch (Exception e) {
 						Logger.errorWithThrowable(TAG, "caught unhandled exception!", e);
 						postFailure(currentThreadHandler, listener, e.getMessage());
+						return;
 					}
 					try {
 						Uri.Builder url = new Uri.Builder().scheme("https").authority(NetworkManager.getApiHost(false))

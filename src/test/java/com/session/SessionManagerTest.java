@@ -56,4 +56,19 @@ public class SessionManagerTest {
         assertEquals("Failed to create Session: App ID is required", r.err);
         assertEquals("", sm.getSessionId());
     }
+
+    @Test
+    public void aBodyThatCannotBeBuiltFailsWithoutSendingTheRequest() throws Exception {
+        SessionManager sm = new SessionManager(ctx, "body-app", null);
+        sm.datastore.putBoolean("CurrentSessionId", true);
+        int requests = hits(CREATE);
+        Result r = new Result();
+        sm.createSession(ctx, r);
+        await(r::done);
+        Thread.sleep(500); // time for a request that must not be sent, and its answer
+        await(r::done);
+        assertNull(r.ok);
+        assertEquals(1, r.calls);
+        assertEquals(requests, hits(CREATE));
+    }
 }

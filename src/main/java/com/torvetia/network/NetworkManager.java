@@ -22,7 +22,7 @@ import java.net.URL;
 @SuppressWarnings("WeakerAccess")
 public class NetworkManager {
 
-    private Handler handler = null;
+    private static Handler handler = null;
 
     // preventing instantiation
     private NetworkManager() {
@@ -55,16 +55,16 @@ public class NetworkManager {
     public static class SingletonHolder {
         /**
          * A weak reference lets the instance be collected when unused; a later call then builds a
-         * new one, with a new network thread.
+         * new one, which shares the network thread.
          */
         private static WeakReference<NetworkManager> instanceRef = null;
         public static synchronized NetworkManager getInstance() {
-            if (null == instanceRef || null == instanceRef.get()) {
-                instanceRef = new WeakReference<>(new NetworkManager());
+            NetworkManager instance = null == instanceRef ? null : instanceRef.get();
+            if (null == instance) {
+                instance = new NetworkManager();
+                instanceRef = new WeakReference<>(instance);
             }
-            // The instance is held strongly by the caller's stack between the check and the
-            // return, so this does not return null right after creating it.
-            return instanceRef.get();
+            return instance;
         }
     }
 
@@ -88,8 +88,8 @@ public class NetworkManager {
                 Logger.error("TorveTia.Network.NetworkManager", "Cannot make network calls; call must be on an active looping thread!!");
                 callback.onError(-1, "Cannot make network calls; call must be on an active looping thread!!");
             } else {
-                // One background thread is started per instance on first use and reused for later
-                // requests; it is never quit here.
+                // One background thread is started on first use and shared by every instance for
+                // later requests; it is never quit here.
                 if (null == handler) {
                     HandlerThread handlerThread = new HandlerThread("networkmanager_thread");
                     handlerThread.start();
@@ -298,9 +298,13 @@ public class NetworkManager {
                                         urlConnection = null;
                                         continue;
                                     }
-                                    // A relative Location is stored as it is; the next loop pass
-                                    // only accepts it if URL can parse it.
-                                    currentUrl = location;
+                                    // A relative Location is resolved against the URL that returned
+                                    // it; one that URL cannot parse (an app intent) is kept as it is.
+                                    try {
+                                        currentUrl = new URL(u, location).toString();
+                                    } catch (MalformedURLException mue) {
+                                        currentUrl = location;
+                                    }
                                     Logger.debug("TorveTia.Network.NetworkManager", "responsecode: " + responseCode + ", redirecting:" + currentUrl);
                                 } else {
                                     onRedirect = false;

@@ -46,6 +46,7 @@ public class NetworkManagerTest {
         int code = 302;
         if (path.equals("/head-refused") && method.equals("HEAD")) code = 405;
         else if (path.equals("/head-refused")) ex.getResponseHeaders().set("Location", base + "/final");
+        else if (path.equals("/relative")) ex.getResponseHeaders().set("Location", "/final");
         else if (path.equals("/market")) ex.getResponseHeaders().set("Location", "market://details?id=com.example.x");
         else if (path.startsWith("/chain/"))
             ex.getResponseHeaders().set("Location", base + "/chain/" + (Integer.parseInt(path.substring(7)) + 1));
@@ -78,6 +79,12 @@ public class NetworkManagerTest {
         assertEquals(base + "/chain/6", resolve("/chain/0"));
         assertEquals(6, seen.size());
         assertEquals("HEAD /chain/5", seen.get(5));
+    }
+
+    @Test
+    public void relativeLocationIsResolvedAgainstTheRedirectingUrl() throws Exception {
+        assertEquals(base + "/final", resolve("/relative"));
+        assertEquals(List.of("HEAD /relative", "HEAD /final"), seen);
     }
 
     @Test

@@ -18,7 +18,7 @@ import java.util.Locale;
  */
 public class AdManager {
 
-    private Handler workerHandler = null;
+    private static Handler workerHandler = null;
     NetworkManager networkClient = null;
 
     public AdManager(){
@@ -51,7 +51,7 @@ public class AdManager {
             } else {
                 if (networkClient == null)
                     networkClient = NetworkManager.SingletonHolder.getInstance();
-                // The HandlerThread is started once and reused for every later fetch made by this
+                // The HandlerThread is started once and reused for every later fetch made by any
                 // manager.
                 if (workerHandler == null){
                     HandlerThread workerThread = new HandlerThread("fetchAds_thread");
