@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest extends AppTestSupport {
@@ -70,9 +71,12 @@ public class CategoryTest extends AppTestSupport {
 
     @Test
     public void listShowsTheCategoryAppsUnderItsTitle() throws Exception {
-        ListActivity list = Robolectric.buildActivity(ListActivity.class, listIntent("movies", "Movies")).setup().get();
+        ActivityController<ListActivity> controller =
+                Robolectric.buildActivity(ListActivity.class, listIntent("movies", "Movies")).setup().recreate();
+        ListActivity list = controller.get();
         final RecyclerView apps = (RecyclerView) list.findViewById(R.id.list_apps);
 
+        assertEquals(1, ((ViewGroup) list.findViewById(R.id.activity_list)).getChildCount());
         idleUntil(() -> names(apps).size() == 4);
         assertEquals("Movies", list.getSupportActionBar().getTitle());
         assertEquals("Sample Movie App One", names(apps).get(0));

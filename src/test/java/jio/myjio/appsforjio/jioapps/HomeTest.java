@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Arrays;
 
 import jio.myjio.appsforjio.jioapps.activity.MainActivity;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestSupport {
@@ -96,6 +99,15 @@ public class HomeTest extends AppTestSupport {
         assertEquals("sample-fb-native title", ((TextView) card.findViewById(R.id.text_name)).getText().toString());
         assertEquals("Install", ((Button) card.findViewById(R.id.button_action)).getText().toString());
         assertEquals("Sponsored", ((TextView) card.findViewById(R.id.text_amount)).getText().toString());
+    }
+
+    @Test
+    public void retryTimersStopWithTheViewBeforeTheListsLoad() throws Exception {
+        ActivityController<MainActivity> main = startMain();
+        main.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     private static int hits(String path) throws Exception {

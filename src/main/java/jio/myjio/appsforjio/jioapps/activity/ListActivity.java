@@ -35,6 +35,11 @@ public class ListActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState != null) {
+            return;
+        }
+
         // Reached only with a non-empty id, so ListFragment never receives an empty category id.
         getSupportFragmentManager().beginTransaction().add(R.id.activity_list,
                 ListFragment.newInstance(category.id))

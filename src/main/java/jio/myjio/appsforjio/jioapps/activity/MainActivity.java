@@ -479,6 +479,7 @@ public class MainActivity extends AppCompatActivity implements OnAdClosed, Inter
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean("is_exit", exitRequested);
 
         // StartApp is only created when enabled in the remote config
         if (startAppAd != null) {

@@ -337,9 +337,14 @@ public class HomeFragment extends Fragment {
         // Views are released first; afterwards the timers must not touch them.
         unbinder.unbind();
 
-        // Only the apps adapter is cleaned up here, not the offers adapter.
+        // The retry timers stop with the view; onCreateView starts them again.
+        appsTimer.cancel();
+        offersTimer.cancel();
+
         if (appsAdapter != null)
             appsAdapter.cleanup();
+        if (offersAdapter != null)
+            offersAdapter.cleanup();
 
         super.onDestroyView();
     }
