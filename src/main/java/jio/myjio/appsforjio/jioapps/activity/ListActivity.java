@@ -26,7 +26,7 @@ public class ListActivity extends AppCompatActivity {
 
         // Expects a Category parcel under "data". A missing category or one with an empty id
         // leaves only the bare layout, with no title and no fragment.
-        category = (Category) Parcels.unwrap(getIntent().getParcelableExtra("data"));
+        category = Parcels.unwrap(getIntent().getParcelableExtra("data"));
         if (category == null || TextUtils.isEmpty(category.id)) {
             return;
         }

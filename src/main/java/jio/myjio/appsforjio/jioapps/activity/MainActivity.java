@@ -1,6 +1,5 @@
 package jio.myjio.appsforjio.jioapps.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -184,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements OnAdClosed, Inter
         if (id == R.id.action_share) {
             AppUtils.shareApp(this);
         } else if (id == R.id.action_rate_us) {
-            AppUtils.openPlayStore((Context) this, getPackageName());
+            AppUtils.openPlayStore(this, getPackageName());
         } else if (id == R.id.action_policy) {
             Intent intent = new Intent(this, WebOffersActivity.class);
             intent.putExtra("data", RemoteConfig.getInstance().getPrivacyPolicyUrl());
@@ -354,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements OnAdClosed, Inter
                 DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        AppUtils.openPlayStore((Context) MainActivity.this, getPackageName());
+                        AppUtils.openPlayStore(MainActivity.this, getPackageName());
                     }
                 });
         alertDialog.create().show();
@@ -397,7 +396,7 @@ public class MainActivity extends AppCompatActivity implements OnAdClosed, Inter
 
                     case 200:
                         if (!TextUtils.isEmpty(notificationData.data)) {
-                            AppUtils.openPlayStore((Context) this, notificationData.data);
+                            AppUtils.openPlayStore(this, notificationData.data);
                         }
 
                         break;

@@ -1,6 +1,5 @@
 package jio.myjio.appsforjio.jioapps.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
@@ -218,7 +217,7 @@ public class HomeFragment extends Fragment {
                         break;
 
                     default:
-                        AppUtils.openInApp((Context) fragment.getActivity(), item.u);
+                        AppUtils.openInApp(fragment.getActivity(), item.u);
                         break;
                 }
             }
@@ -273,11 +272,11 @@ public class HomeFragment extends Fragment {
 
                         layoutAd.addView(fbAdCard);
 
-                        ImageView fbAppLogo = (ImageView) fbAdCard.findViewById(R.id.image_logo);
-                        TextView fbAppName = (TextView) fbAdCard.findViewById(R.id.text_name);
-                        TextView fbAppDesc = (TextView) fbAdCard.findViewById(R.id.text_desc);
-                        TextView fbCallAction = (TextView) fbAdCard.findViewById(R.id.text_amount);
-                        Button actionButton = (Button) fbAdCard.findViewById(R.id.button_action);
+                        ImageView fbAppLogo = fbAdCard.findViewById(R.id.image_logo);
+                        TextView fbAppName = fbAdCard.findViewById(R.id.text_name);
+                        TextView fbAppDesc = fbAdCard.findViewById(R.id.text_desc);
+                        TextView fbCallAction = fbAdCard.findViewById(R.id.text_amount);
+                        Button actionButton = fbAdCard.findViewById(R.id.button_action);
 
                         actionButton.setText(fbAdView.getAdCallToAction());
                         fbAppName.setText(fbAdView.getAdTitle());
