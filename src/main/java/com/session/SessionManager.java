@@ -337,11 +337,10 @@ public class SessionManager {
 												}
 											}
 										}
-										String errMsg = logErrorMessage;
-										if (TextUtils.isEmpty(errMsg)) {
-											errMsg = "Failed to create session; No Session ID!";
+										if (TextUtils.isEmpty(logErrorMessage)) {
+											logErrorMessage = "Failed to create session; No Session ID!";
 										}
-										postFailure(currentThreadHandler, listener, errMsg);
+										postFailure(currentThreadHandler, listener, logErrorMessage);
 									} else {
 										// The new ID is stored in memory and in the datastore
 										// before the listener is posted. A caller that checks

@@ -71,7 +71,7 @@ final class AdFetchResponseHandler implements NetworkManager.ResponseCallback {
     public void onError(int responseCode, String errMsg) {
         try {
             // failure
-            Logger.logMessage(String.format(Locale.US, "responseCode: %d, errMsg: %s", new Object[] { responseCode, errMsg }));
+            Logger.logMessage(String.format(Locale.US, "responseCode: %d, errMsg: %s", responseCode, errMsg));
             // The listener receives the error message only; the response code is logged and then
             // dropped.
             handler.post(new FetchFailureTask(this.manager, this.listener, errMsg));

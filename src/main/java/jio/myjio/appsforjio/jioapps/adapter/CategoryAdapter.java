@@ -74,8 +74,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             v = inflater.inflate(R.layout.list_item_category, parent, false);
         }
 
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
 
     }
 

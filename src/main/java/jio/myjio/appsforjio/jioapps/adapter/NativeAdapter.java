@@ -57,8 +57,7 @@ public class NativeAdapter extends RecyclerView.Adapter {
 
         View v = LayoutInflater.from(activity).inflate(R.layout.item_app, parent, false);
 
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
 
     }
 

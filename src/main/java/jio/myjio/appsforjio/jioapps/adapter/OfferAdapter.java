@@ -48,8 +48,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
 
         View v = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.item_app, parent, false);
 
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
 
     }
 

@@ -54,8 +54,7 @@ public class TopAppAdapter extends RecyclerView.Adapter {
 
         View v = LayoutInflater.from(activity).inflate(R.layout.item_app, parent, false);
 
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
 
     }
 
