@@ -442,7 +442,7 @@ public class SessionManager {
 			if (userAgent == null) {
 				// On API 17 and up, the default user agent can be read without building a WebView.
 				// Older versions need a WebView instance just to read it.
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					userAgent = WebSettings.getDefaultUserAgent(ctx);
 				} else {
 					userAgent = (new WebView(ctx)).getSettings().getUserAgentString();

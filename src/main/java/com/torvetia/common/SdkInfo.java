@@ -22,7 +22,7 @@ public class SdkInfo {
 
     public static boolean isSdkSupported() {
         // Returns true on API level 15 and above; any level below 15 is reported as unsupported.
-        return !(Build.VERSION.SDK_INT < 15);
+        return !(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1);
     }
 
 

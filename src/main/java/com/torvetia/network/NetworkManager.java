@@ -275,7 +275,7 @@ public class NetworkManager {
                                 urlConnection.setRequestMethod(reqType);
 
                                 int responseCode = urlConnection.getResponseCode();
-                                if (405 == responseCode && reqType.compareTo("HEAD") == 0) {
+                                if (HttpURLConnection.HTTP_BAD_METHOD == responseCode && reqType.compareTo("HEAD") == 0) {
                                     Logger.debug("TorveTia.Network.NetworkManager", "Server responded with BAD METHOD, reissuing request with GET");
                                     reqType = "GET";
                                     // Undoing the increment keeps the retry with GET from using up
