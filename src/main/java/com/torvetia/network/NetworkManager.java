@@ -140,8 +140,8 @@ public class NetworkManager {
                             // Any status of 400 or more is passed to onError with the server's
                             // reason phrase; the error body is not read.
                             if (responseCode >= 400) {
-                                String socketTimeoutMsg = "Server responded with error " + responseCode + ", errorMsg: " + conn.getResponseMessage();
-                                Logger.error("TorveTia.Network.NetworkManager", socketTimeoutMsg);
+                                String serverErrorMsg = "Server responded with error " + responseCode + ", errorMsg: " + conn.getResponseMessage();
+                                Logger.error("TorveTia.Network.NetworkManager", serverErrorMsg);
                                 final String errorMsg = conn.getResponseMessage();
                                 final int statusCode = responseCode;
                                 callbackHandler.post(new Runnable() {

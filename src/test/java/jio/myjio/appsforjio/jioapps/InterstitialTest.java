@@ -70,11 +70,11 @@ public class InterstitialTest extends AppTestSupport {
         InterstitialAd ad = (InterstitialAd) field("interstitialAd");
 
         main.pause().resume().pause().resume();
-        assertEquals(3, AppPrefs.getInstance().getInterThreshold());
+        assertEquals(3, AppPrefs.getInstance().getInterCount());
         assertTrue(ad.isLoaded());
         main.pause().resume();
         assertFalse(ad.isLoaded());
-        assertEquals(0, AppPrefs.getInstance().getInterThreshold());
+        assertEquals(0, AppPrefs.getInstance().getInterCount());
         ShadowLooper.idleMainLooper();
         assertTrue(ad.isLoaded());
     }

@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements OnAdClosed, Inter
         }
 
         // The resume counter starts from zero each time this screen is created.
-        AppPrefs.getInstance().setInterThreshold(0);
+        AppPrefs.getInstance().setInterCount(0);
     }
 
     /**
@@ -445,9 +445,9 @@ public class MainActivity extends AppCompatActivity implements OnAdClosed, Inter
         // With a threshold of 3, resumes one to three raise the counter from 0 to 3. The fourth
         // resume sees 3, tries an ad and resets to 0. A threshold of 0 or less tries an ad on
         // every resume.
-        if (AppPrefs.getInstance().getInterThreshold() >= RemoteConfig.getInstance().getInterstitialThreshold()) {
+        if (AppPrefs.getInstance().getInterCount() >= RemoteConfig.getInstance().getInterstitialThreshold()) {
             showAdIfLoaded();
-            AppPrefs.getInstance().setInterThreshold(0);
+            AppPrefs.getInstance().setInterCount(0);
         } else {
             AppPrefs.getInstance().incrementInterCount();
         }
@@ -456,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements OnAdClosed, Inter
     @Override
     public void onBackPressed() {
         // A back press restarts the resume count whether or not the app exits.
-        AppPrefs.getInstance().setInterThreshold(0);
+        AppPrefs.getInstance().setInterCount(0);
 
         // Exit priority is Appnext (with no readiness check), then AdMob, then Facebook, each
         // behind its own exit flag. Without any of them, the dialog shows at once.

@@ -12,7 +12,7 @@ public class AppPrefs {
     private SharedPreferences prefs;
 
     private static final String isInitializedKey = buildKey("is_initialized");
-    private static final String interThresholdKey = buildKey("inter_threshold");
+    private static final String interCountKey = buildKey("inter_threshold");
 
     private static String buildKey(String key) {
         return "jio.jioapps." + key;
@@ -30,20 +30,19 @@ public class AppPrefs {
         prefs = context.getSharedPreferences("jio.jioapps.SHARED_PREFERENCES", Context.MODE_PRIVATE);
     }
 
-    public void setInterThreshold(int count) {
-        prefs.edit().putInt(interThresholdKey, count).apply();
+    public void setInterCount(int count) {
+        prefs.edit().putInt(interCountKey, count).apply();
     }
 
-    public int getInterThreshold() {
+    public int getInterCount() {
         // Returns 0 until something has been stored.
-        return prefs.getInt(interThresholdKey, 0);
+        return prefs.getInt(interCountKey, 0);
     }
 
     /**
-     * The counter and the threshold share one key, so this adds one to the value getInterThreshold
-     * returns. The read and the write are separate steps.
+     * Adds one to the value getInterCount returns. The read and the write are separate steps.
      */
     public void incrementInterCount() {
-        prefs.edit().putInt(interThresholdKey, getInterThreshold() + 1).apply();
+        prefs.edit().putInt(interCountKey, getInterCount() + 1).apply();
     }
 }

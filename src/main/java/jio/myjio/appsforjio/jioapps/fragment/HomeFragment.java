@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment {
     private FirebaseRecyclerAdapter<AppItem, AppListHolder> offersAdapter;
     private AdSdkClient nativeAdsManager;
     private NativeAdapter nativeAdapter;
-    private NativeAd fbAdView;
+    private NativeAd fbNativeAd;
     private boolean appsFirstLoad = true;
     private boolean offersFirstLoad = true;
     private CardView fbAdCard;
@@ -251,8 +251,8 @@ public class HomeFragment extends Fragment {
     }
 
     private void setupFacebookAd() {
-        fbAdView = new NativeAd(getActivity(), RemoteConfig.getInstance().getFbList());
-        fbAdView.setAdListener(new com.facebook.ads.AdListener() {
+        fbNativeAd = new NativeAd(getActivity(), RemoteConfig.getInstance().getFbList());
+        fbNativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(com.facebook.ads.Ad ad, AdError adError) {
                 Log.d("HomeFragment", "onError " + adError.getErrorMessage());
@@ -262,7 +262,7 @@ public class HomeFragment extends Fragment {
             public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Log.d("HomeFragment", "onAdLoaded ");
                 // Only the ad requested here fills the slot.
-                if (ad == fbAdView) {
+                if (ad == fbNativeAd) {
                     try {
                         layoutAd.setVisibility(View.VISIBLE);
 
@@ -278,15 +278,15 @@ public class HomeFragment extends Fragment {
                         TextView fbCallAction = fbAdCard.findViewById(R.id.text_amount);
                         Button actionButton = fbAdCard.findViewById(R.id.button_action);
 
-                        actionButton.setText(fbAdView.getAdCallToAction());
-                        fbAppName.setText(fbAdView.getAdTitle());
-                        fbAppDesc.setText(fbAdView.getAdBody());
-                        NativeAd.downloadAndDisplayImage(fbAdView.getAdIcon(), fbAppLogo);
+                        actionButton.setText(fbNativeAd.getAdCallToAction());
+                        fbAppName.setText(fbNativeAd.getAdTitle());
+                        fbAppDesc.setText(fbNativeAd.getAdBody());
+                        NativeAd.downloadAndDisplayImage(fbNativeAd.getAdIcon(), fbAppLogo);
                         fbCallAction.setVisibility(View.VISIBLE);
                         fbCallAction.setText("Sponsored");
 
                         // Registering the card lets the ad SDK handle clicks on it.
-                        fbAdView.registerViewForInteraction(fbAdCard);
+                        fbNativeAd.registerViewForInteraction(fbAdCard);
 
                     } catch (Exception e) {
                     }
@@ -298,7 +298,7 @@ public class HomeFragment extends Fragment {
                 Log.d("HomeFragment", "onAdClicked ");
             }
         });
-        fbAdView.loadAd();
+        fbNativeAd.loadAd();
     }
 
     private void setupSdkNativeAds() {
