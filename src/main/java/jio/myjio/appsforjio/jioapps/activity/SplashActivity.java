@@ -69,7 +69,7 @@ public class SplashActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.button_retry)
     public void retry() {
         if (AppUtils.isNetworkAvailable(this)) {
             loadAppnextAd();
