@@ -26,7 +26,7 @@ public class AdSdkClientTest {
 
     @Test
     public void initializeThenFetchAllAndForPlacement() throws Exception {
-        AdSdkClient client = new AdSdkClient("job14-app", "user-1");
+        AdSdkClient client = new AdSdkClient("client-app", "user-1");
         Result init = new Result();
         client.initialize(ctx, init);
         await(init::done);

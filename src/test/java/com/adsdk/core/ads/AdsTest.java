@@ -69,7 +69,7 @@ public class AdsTest {
     @Test
     public void impressionIsSentOnceAndClickOpensTheFinalAddress() throws Exception {
         Result r = new Result();
-        new AdSdkClient("job5-app", null).fetchAds(app, r);
+        new AdSdkClient("tracking-app", null).fetchAds(app, r);
         await(r::done);
         Ad ad = r.ads.get(0);
         JSONObject json = ads().getJSONObject(0);
